@@ -154,6 +154,15 @@ class GameDriver {
             SolitaireProFree.finishDeckToSave[deck * 13 + rank - 1] = card(suit, rank);
     }
 
+    /** All but the king of clubs on the finish decks; that king alone in the first column. */
+    static void lastKingLeft() {
+        finishDeck(0, HEARTS, 13);
+        finishDeck(1, DIAMONDS, 13);
+        finishDeck(2, SPADES, 13);
+        finishDeck(3, CLUBS, 12);
+        column(0, 0, card(CLUBS, 13));
+    }
+
     static int card(int suit, int rank) {
         return suit * 13 + rank - 1;
     }

@@ -195,11 +195,7 @@ class JobsTest {
         emptyBoard(300, 5);
         SolitaireProFree.highScore = 100;
         SolitaireProFree.bestTime = 100;
-        finishDeck(0, HEARTS, 13);
-        finishDeck(1, DIAMONDS, 13);
-        finishDeck(2, SPADES, 13);
-        finishDeck(3, CLUBS, 12);
-        column(0, 0, card(CLUBS, 13));
+        lastKingLeft();
         game.play();
         game.tapCard(0, 0, 0);
         assertEquals(310, SolitaireProFree.highScore);

@@ -109,11 +109,7 @@ class RulesTest {
         SolitaireProFree.time = 30;
         SolitaireProFree.highScore = 9000;
         SolitaireProFree.bestTime = 20;
-        finishDeck(0, HEARTS, 13);
-        finishDeck(1, DIAMONDS, 13);
-        finishDeck(2, SPADES, 13);
-        finishDeck(3, CLUBS, 12);
-        column(0, 0, card(CLUBS, 13));
+        lastKingLeft();
         game.play();
         game.tapCard(0, 0, 0);
         assertTrue(game.codes.contains(2));
