@@ -218,13 +218,21 @@ class JobsTest {
     @Test
     void restartRestoresTheSavedGame() {
         game.start();
+        emptyBoard(100, 3);
+        column(1, 1, card(DIAMONDS, 1), card(CLUBS, 9));
+        SolitaireProFree.closedDeckToSave[0] = card(HEARTS, 4);
+        SolitaireProFree.closedDeckToSave[1] = card(SPADES, 12);
         game.play();
+        game.delta = 0.5f;
+        game.frames(20);
+        game.delta = 1 / 60f;
         game.tapClosedDeck();
         int[] closed = SolitaireProFree.closedDeckToSave.clone();
         int[] open = SolitaireProFree.openDeckToSave.clone();
         int[] columns = SolitaireProFree.columnsToSave.clone();
         int[] columnsIsOpen = SolitaireProFree.columnsIsOpenToSave.clone();
-        int score = SolitaireProFree.score;
+        assertEquals(98, SolitaireProFree.score);
+        assertEquals(13, SolitaireProFree.time);
 
         GameDriver restarted = new GameDriver(preferences);
         emptyBoard(9999, 999);
@@ -235,10 +243,12 @@ class JobsTest {
         assertArrayEquals(open, SolitaireProFree.openDeckToSave);
         assertArrayEquals(columns, SolitaireProFree.columnsToSave);
         assertArrayEquals(columnsIsOpen, SolitaireProFree.columnsIsOpenToSave);
-        assertEquals(score, SolitaireProFree.score);
+        // The restored game has run one frame, less than a second, in which the 13 s cost 2 points.
+        assertEquals(13, SolitaireProFree.time);
+        assertEquals(96, SolitaireProFree.score);
         // The next draw lands in the fan slot that was saved empty (-1).
         restarted.tapClosedDeck();
-        assertEquals(closed[22], SolitaireProFree.openDeckToSave[22]);
+        assertEquals(closed[0], SolitaireProFree.openDeckToSave[22]);
     }
 
     @Test
