@@ -3,6 +3,7 @@ package com.ralbelix.solitaireprofree;
 import static com.ralbelix.solitaireprofree.GameDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ralbelix.solitaireprofree.Sprites.Card;
 import java.nio.file.Path;
 import java.util.Arrays;
 import org.junit.jupiter.api.BeforeEach;
@@ -102,6 +103,14 @@ class RulesTest {
         assertEquals(card(CLUBS, 9), SolitaireProFree.openDeckToSave[22]);
         assertEquals(-1, column(1)[1]);
         assertEquals(100, SolitaireProFree.score);
+    }
+
+    @Test
+    void aCardSentWithinFiveOfWhereItLiesArrives() {
+        Card card = new Card(SolitaireProFree.cardsImages[0], SolitaireProFree.backCardsImages[0], SolitaireProFree.playScreenImages[1], 1, "hearts");
+        card.moveTo(3, 0, 15);
+        card.update(1 / 60f);
+        assertTrue(card.isInPlace());
     }
 
     @Test

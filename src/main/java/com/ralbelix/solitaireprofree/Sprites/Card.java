@@ -83,14 +83,13 @@ public class Card {
             }
         }
         else{
-            // Within 5 of the target the card snaps onto it. isInPlace turns true only after a
-            // move of more than 5 has run, so a moveTo to a point already that close leaves it
-            // false unless a move was in progress.
+            // Within 5 of the target the card snaps onto it and is in place, also after a moveTo
+            // to a point already that close.
             position.set(destination.x, destination.y, 0);
             if(isMoving){
                 isMoving = false;
-                isInPlace = true;
             }
+            isInPlace = true;
         }
         // Downward speed grows by dropSpeedY every frame regardless of deltaTime, while position
         // uses deltaTime. The pull toward destination above still acts in the same frame.
