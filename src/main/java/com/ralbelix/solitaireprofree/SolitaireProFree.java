@@ -236,7 +236,11 @@ public class SolitaireProFree extends ApplicationAdapter {
 	
 	@Override
 	public void dispose () {
-
+		batch.dispose();
+		for (Texture[] images : new Texture[][]{logoImages, playScreenImages, cardsImages, scoreNumbersImages, backCardsImages, buttonsImages})
+			for (Texture image : images)
+				image.dispose();
+		sounds[0].dispose();
 	}
 
     private void initializeSharedPref(){

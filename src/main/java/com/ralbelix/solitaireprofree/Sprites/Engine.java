@@ -259,7 +259,7 @@ public class Engine {
 		for (int i = 0; i < NUMBER_OF_CARDS; i++) {
 			// The shuffled array is used only on a fresh deal; a restored game keeps its saved
 			// layout.
-			int randomNumber = rand.nextInt(NUMBER_OF_CARDS);
+			int randomNumber = i + rand.nextInt(NUMBER_OF_CARDS - i);
 			Card temp = cards[randomNumber];
 			cards[randomNumber] = cards[i];
 			cards[i] = temp;

@@ -55,8 +55,9 @@ public class PauseState extends State {
 			replayButton.released = false;
 			SolitaireProFree.aGameHasEnded = true;
 			SolitaireProFree.canShowInterstitial = true;
-			// The new game is pushed on top of this pause state rather than replacing it.
-			gsm.push(new PlayState(gsm));
+			// The new game replaces this pause state and the paused game beneath it.
+			gsm.pop();
+			gsm.set(new PlayState(gsm));
 		}
 
 	}

@@ -44,13 +44,14 @@ public class WinState extends State {
 		}
 		replayButton.update(dt);
 
-		// Clears released and flags the ended game before pushing a fresh PlayState on top of this
-		// state.
+		// Clears released and flags the ended game before a fresh PlayState replaces this state and
+		// the finished game beneath it.
 		if (replayButton.released == true) {
 			replayButton.released = false;
 			SolitaireProFree.aGameHasEnded = true;
 			SolitaireProFree.canShowInterstitial = true;
-			gsm.push(new PlayState(gsm));
+			gsm.pop();
+			gsm.set(new PlayState(gsm));
 		}
 
 	}
