@@ -31,7 +31,6 @@ public class LogoState extends State{
 		if(SolitaireProFree.startCounting) {
 			// keep the logo on screen for a while before starting the game
 			try {
-				Thread.currentThread();
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 
