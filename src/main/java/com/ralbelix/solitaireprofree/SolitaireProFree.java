@@ -108,10 +108,10 @@ public class SolitaireProFree extends ApplicationAdapter {
         // This always picks the smaller of WIDTH/deviceWidth and HEIGHT/deviceHeight. For
         // 1080x1920 the aspect is 0.5625, so finalRatio = 2560 / 1920 ≈ 1.333. For 1200x1600 the
         // aspect is 0.75, so finalRatio = 1620 / 1200 = 1.35.
-        if((float)deviceWidth/(float)deviceHeight > 0.6328125f)
-            finalRatio = (float)WIDTH/(float)deviceWidth;
+        if((float)deviceWidth/deviceHeight > 0.6328125f)
+            finalRatio = (float)WIDTH/deviceWidth;
         else
-            finalRatio = (float)HEIGHT/(float)deviceHeight;
+            finalRatio = (float)HEIGHT/deviceHeight;
 
         System.out.println("width = " + deviceWidth + " height = " + deviceHeight);
 

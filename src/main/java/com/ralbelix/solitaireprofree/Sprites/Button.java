@@ -118,12 +118,12 @@ public class Button {
                     sizeMultiplier += growVelocity.x;
                 else
                     sizeMultiplier -= growVelocity.x;
-                position.set(startingX - (sizeMultiplier - 1) * (float) unpressedImage.getWidth() / 2.0f, startingY - (sizeMultiplier - 1) * (float) unpressedImage.getHeight() / 2.0f, 0);
+                position.set(startingX - (sizeMultiplier - 1) * unpressedImage.getWidth() / 2.0f, startingY - (sizeMultiplier - 1) * unpressedImage.getHeight() / 2.0f, 0);
                 bounds.setPosition(position.x, position.y);
                 growVelocity.scl(1 / deltaTime);
             }
             else{
-                position.set(startingX - (sizeMultiplier - 1) * (float) unpressedImage.getWidth() / 2.0f, startingY - (sizeMultiplier - 1) * (float) unpressedImage.getHeight() / 2.0f, 0);
+                position.set(startingX - (sizeMultiplier - 1) * unpressedImage.getWidth() / 2.0f, startingY - (sizeMultiplier - 1) * unpressedImage.getHeight() / 2.0f, 0);
                 bounds.setPosition(position.x, position.y);
             }
         }

@@ -592,7 +592,7 @@ public class Engine {
 			}
 			// An empty open deck has nothing to recycle, so there is no penalty and no wait for
 			// the animation.
-			if ((numberOfCards != 0)) {
+			if (numberOfCards != 0) {
 				score.subtract(SCORE_DECREASE_FOR_RESTART_DECK);
 				resetTheClosedDeck = false;
 				setCardsAfterResetTheClosedDeck = true;
@@ -691,7 +691,7 @@ public class Engine {
 								}
 							}
 							else {
-								if ((movingCards[0].getNumber() == NUMBER_OF_CARDS_PER_TYPE)) {
+								if (movingCards[0].getNumber() == NUMBER_OF_CARDS_PER_TYPE) {
 									// An empty column takes only a king, dropped over the area of
 									// its first slot.
 									if (columnsTopCardsBounds[i].contains(movingCards[0].getPosition().x + CARD_WIDTH / 2, movingCards[0].getPosition().y + CARD_HEIGHT / 2)) {
@@ -843,7 +843,7 @@ public class Engine {
 							}
 						}
 						else {
-							if ((movingCards[0].getNumber() == NUMBER_OF_CARDS_PER_TYPE)) {
+							if (movingCards[0].getNumber() == NUMBER_OF_CARDS_PER_TYPE) {
 								for (int j = 0; j < numberOfCardsToMove; j++) {
 									movingCardsDestinationSpots[j].set(i, columnHighestCardSpot + j + 1, 0);
 									movingCards[j].moveTo((int)columns[i][columnHighestCardSpot + j + 1].getPosition().x, (int)columns[i][columnHighestCardSpot + j + 1].getPosition().y, CARDS_MOVING_SPEED);
