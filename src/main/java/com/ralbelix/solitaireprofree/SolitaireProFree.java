@@ -99,7 +99,7 @@ public class SolitaireProFree extends ApplicationAdapter {
 
         logoImages = new Texture[3];
         playScreenImages = new Texture[6];
-        cardsImages = new Texture[52];
+        cardsImages = new Texture[NUMBER_OF_CARDS];
         scoreNumbersImages = new Texture[10];
         backCardsImages = new Texture[1];
         buttonsImages = new Texture[8];
