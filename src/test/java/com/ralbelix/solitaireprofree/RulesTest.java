@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules, scores and refusals that the jobs rest on. */
+/** The rules, scores and refusals that a game rests on. */
 class RulesTest {
     @TempDir
     Path preferences;

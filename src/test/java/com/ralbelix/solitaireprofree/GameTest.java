@@ -19,8 +19,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test for each job in shared/jobs.md, in its order. */
-class JobsTest {
+/** One test for each thing the game does, from its start to a win and a restart. */
+class GameTest {
     @TempDir
     Path preferences;
     GameDriver game;
